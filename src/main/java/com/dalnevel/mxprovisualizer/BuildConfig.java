@@ -1,0 +1,5 @@
+package com.dalnevel.mxprovisualizer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
