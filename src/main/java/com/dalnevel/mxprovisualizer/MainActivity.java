@@ -901,8 +901,8 @@ public class MainActivity extends FragmentActivity
 
 	private void discoveryComplete()
 	{
-		String message1 = getResources().getString(R.string.bluetooth_nodevice_message1);
-		String message2 = getResources().getString(R.string.bluetooth_nodevice_message2);
+		String message1 = getResources().getString(R.string.bluetooth_discovered_message1);
+		String message2 = getResources().getString(R.string.bluetooth_discovered_message2);
 		mTVDiscoveryInformation.setText(String.format("%s\n%s", message1, message2));
 		
 		return;

@@ -180,8 +180,8 @@ public class SMCDocument {
     	for(int i = 0; i < f.length; i++) {
     		String tempString = f[i].getName();
     		// A name like "A_B.csv" is listed as "A\nB", and A is mapped to the full file name for
-    		// loadSaveData. A later file with the same A replaces that mapping.
-    		int hrstressIndex = tempString.indexOf("_");
+    		// loadSaveData. The split is at the last underscore, since the date A holds one too.
+    		int hrstressIndex = tempString.lastIndexOf("_");
     		if(hrstressIndex != -1) {
 	    		String date = tempString.substring(0, hrstressIndex);
 	    		String type = tempString.substring(hrstressIndex + 1, tempString.length() - 4);
