@@ -954,8 +954,10 @@ public class MainActivity extends FragmentActivity
 		hideAllMenu();
 		
 		// Settings are cleared before the radio groups. clearCheck then reaches each group
-		// listener with checkedId -1, which resets the matching field and button again.
+		// listener with checkedId -1, which resets the matching field and button again. The save
+		// flag follows mInformation's, as the Data save button does.
 		mInformation.resetInformation();
+		mIsDataSave = mInformation.getIsDataSave();
 		
 		resetSettingPagerViewButton();
 		

@@ -1,0 +1,179 @@
+package com.dalnevel.mxprovisualizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.dalnevel.mxprovisualizer.document.SHCM1Data;
+import com.dalnevel.protocol.rev3.SHC_M1;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/** J12 save, J13 load, J14 help, and the saved file's rules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class DataJobsTest {
+	private static final String HEADER = "Time,HR,Stress,Step,ECG,AccX,AccY,AccZ,IsHeader";
+
+	private final AppHost host = new AppHost();
+
+	/** Runs the main looper until a background task's result has arrived. */
+	private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for(int tries = 0; tries < 500 && !done.getAsBoolean(); tries++) {
+			Thread.sleep(10);
+			AppHost.idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static SHCM1Data row(String time, int hr, float stress, int step, int ecg, int acc, boolean isHeader) {
+		SHCM1Data data = new SHCM1Data();
+		data.setTime(time);
+		data.setHeartrate(hr);
+		data.setStress(stress);
+		data.setStep(step);
+		if(!isHeader) {
+			data.setEcg(ecg);
+			data.setAccX(acc);
+			data.setAccY(acc);
+			data.setAccZ(acc);
+		}
+		data.setIsHeader(isHeader);
+		return data;
+	}
+
+	/** A saved measurement as SaveDataTask writes it: the header, then SHCM1Data rows. */
+	private static void save(String name, SHCM1Data... rows) throws Exception {
+		try(FileWriter writer = new FileWriter(new File(AppHost.DATA_FOLDER, name))) {
+			writer.write(HEADER + "\n");
+			for(SHCM1Data row : rows) {
+				writer.write(row.toString());
+			}
+		}
+	}
+
+	private List<String> loadList() {
+		return AppHost.texts(host.view(R.id.rg_dataloadList));
+	}
+
+	@Test
+	public void saveWritesEverySampleAndRecordUntilStop() throws Exception {
+		host.clickSetting(R.id.ll_dataSave);
+		host.connect();
+		host.clickSetting(R.id.ll_setDeviceMode);
+		host.clickId(R.id.rb_setModeAll);
+		host.clickId(R.id.ib_startButton);
+		AppHost.idleFor(1600);
+		SHC_M1.SHC_Data record = AppHost.frame(204, 5);
+		record.daqHeader.Hr = 80;
+		record.daqHeader.Stress = 12.5f;
+		host.send(record);
+		SHC_M1.SHC_Data sample = AppHost.frame(203, 5);
+		sample.rawData.Ecg_0 = 515;
+		sample.rawData.Acc_X = 100;
+		host.send(sample);
+		host.clickId(R.id.ib_stopButton);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		File[] saved = AppHost.DATA_FOLDER.listFiles((folder, name) -> name.endsWith("_ALL.csv"));
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d\\.\\d\\d\\.\\d\\d_ALL\\.csv"));
+		assertEquals("Saved " + saved[0].getName(), ShadowToast.getTextOfLatestToast());
+		List<String> lines = Files.readAllLines(saved[0].toPath());
+		assertEquals(3, lines.size());
+		assertEquals(HEADER, lines.get(0));
+		assertTrue(lines.get(1).endsWith(",80,12.5,0,-1,-1,-1,-1,1"));
+		assertTrue(lines.get(2).endsWith(",0,0.0,0,515,100,0,0,0"));
+	}
+
+	@Test
+	public void loadListsSavesByDateAndModeAndShowsThePickedOne() throws Exception {
+		// Two saves of one day: the name splits at its last underscore, so each keeps its own.
+		save("2020-01-02_03.04.05_ACC.csv", row("10:00:00:000", 75, 20.25f, 7, -1, -1, true),
+				row("10:00:00:005", 0, 0, 0, -1, 640, false));
+		save("2020-01-02_09.00.00_HRSTRESS.csv", row("11:00:00:000", 90, 30f, 0, -1, -1, true));
+		host.clickSetting(R.id.ll_dataLoad);
+		assertTrue(loadList().toString(), loadList().containsAll(Arrays.asList("Example Data",
+				"2020-01-02_03.04.05\nACC", "2020-01-02_09.00.00\nHRSTRESS")));
+
+		host.clickId(R.id.btn_dataLoad);
+		assertEquals(host.activity.getString(R.string.load_message_message), AppHost.popupMessage());
+
+		host.pick(R.id.rg_dataloadList, "2020-01-02_03.04.05\nACC");
+		host.clickId(R.id.btn_dataLoad);
+		await(() -> host.logRows().size() == 1);
+		assertEquals(Arrays.asList("075 20.25 0007"), host.logRows());
+		assertTrue(host.graphTexts().contains("ACC X : 0640"));
+		assertEquals(View.GONE, host.view(R.id.ll_dataLoad).getVisibility());
+		assertEquals(View.GONE, host.view(R.id.ib_exitButton).getVisibility());
+		assertTrue(host.view(R.id.ib_returnButton).isShown());
+
+		host.clickId(R.id.ib_returnButton);
+		assertTrue(host.view(R.id.ib_exitButton).isShown());
+		assertEquals(0, host.logRows().size());
+		assertEquals(0, host.graphTexts().size());
+
+		// A HR / stress save has no samples: its records go to the log, and the logo stays.
+		host.clickSetting(R.id.ll_dataLoad);
+		host.pick(R.id.rg_dataloadList, "2020-01-02_09.00.00\nHRSTRESS");
+		host.clickId(R.id.btn_dataLoad);
+		await(() -> host.logRows().size() == 1);
+		assertEquals(Arrays.asList("090 30.00 0000"), host.logRows());
+		assertEquals(0, host.graphTexts().size());
+		host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.view(R.id.ib_exitButton).isShown());
+	}
+
+	@Test
+	public void loadingTheExampleShowsItsRecordsAndSamples() {
+		host.clickSetting(R.id.ll_dataLoad);
+		host.pick(R.id.rg_dataloadList, "Example Data");
+		host.clickId(R.id.btn_dataLoad);
+		assertEquals(6, host.logRows().size());
+		assertTrue(host.deviceLog().contains("[RCV]\nDAQ_DAT + REQSIG_ALL"));
+		assertEquals(4, host.graphTexts().stream().filter(text -> text.contains(" : ")).count());
+		assertFalse(host.graphTexts().contains("ACC Z : 0000"));
+	}
+
+	@Test
+	public void helpShowsTheExampleAndItsPagesFollow() {
+		host.clickSetting(R.id.ll_help);
+		assertTrue(host.view(R.id.ll_help).isShown());
+		assertEquals(6, host.logRows().size());
+		assertEquals("075 25.50 0000", host.logRows().get(0));
+		assertEquals(Arrays.asList("[SEND]\nSET_DEV", "[SEND]\nSET_ACC + ACC_RANGE_2G", "[RCV]\nACC_ACK",
+				"[SEND]\nDAQ_CMD + REQSIG_ALL", "[RCV]\nDAQ_DAT + REQSIG_ALL"), host.deviceLog().subList(0, 5));
+		assertEquals("[RCV]\nSTP_ACK", host.deviceLog().get(host.deviceLog().size() - 1));
+		ViewPager information = host.view(R.id.vp_information);
+		assertEquals(0, information.getCurrentItem());
+		assertTrue(host.drawGraph().getDescription().contains("drawable/help_1"));
+
+		ViewPager help = host.view(R.id.vp_help);
+		help.setCurrentItem(1);
+		AppHost.idle();
+		assertEquals(1, information.getCurrentItem());
+		assertTrue(host.graphTexts().containsAll(Arrays.asList("ECG : 513", "ACC X : 0500", "ACC Y : 0711", "ACC Z : 0612")));
+		assertEquals(R.drawable.choice_icon_on, AppHost.resourceOf(host.view(R.id.iv_helpPageThree)));
+		assertEquals(R.drawable.choice_icon_off, AppHost.resourceOf(host.view(R.id.iv_helpPageTwo)));
+
+		help.setCurrentItem(0);
+		AppHost.idle();
+		assertEquals(0, information.getCurrentItem());
+		assertEquals(0, host.graphTexts().size());
+		assertEquals(R.drawable.choice_icon_on, AppHost.resourceOf(host.view(R.id.iv_helpPageTwo)));
+	}
+}
