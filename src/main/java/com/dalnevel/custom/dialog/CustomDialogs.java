@@ -45,8 +45,9 @@ public class CustomDialogs {
 			// window frame.
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
 			// Neither the back key nor an outside touch closes this dialog; the owner must dismiss
-			// it in code.
-			dialog.setCancelable(false);
+			// it in code. The fragment's own flag is set, because DialogFragment applies it to the
+			// dialog after this method.
+			setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			
 			dialog.setContentView(v);
