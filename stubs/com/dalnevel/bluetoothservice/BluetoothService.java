@@ -105,9 +105,12 @@ public class BluetoothService extends Service {
 		mHandler.sendEmptyMessage(MSG_CONNECT);
 	}
 	
+	/**
+	 * Ends the link only: the sensor is told nothing and keeps its running mode until
+	 * stopDeviceMode.
+	 */
 	public void stop() {
 		mState = STATE_NONE;
-		mRunningMode = null;
 	}
 	
 	public int getState() {

@@ -955,7 +955,12 @@ public class MainActivity extends FragmentActivity
 		
 		// Settings are cleared before the radio groups. clearCheck then reaches each group
 		// listener with checkedId -1, which resets the matching field and button again. The save
-		// flag follows mInformation's, as the Data save button does.
+		// flag follows mInformation's, as the Data save button does, so a running save is closed
+		// first, as receiveDisconnect does.
+		if(mIsDataSave)
+		{
+			SMCDocument.getDocument().stopDataSave();
+		}
 		mInformation.resetInformation();
 		mIsDataSave = mInformation.getIsDataSave();
 		

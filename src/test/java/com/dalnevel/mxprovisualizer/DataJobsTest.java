@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +40,14 @@ public class DataJobsTest {
 			AppHost.idle();
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** Picks the device mode and starts; the start chain runs through. */
+	private void start(int modeId) {
+		host.clickSetting(R.id.ll_setDeviceMode);
+		host.clickId(modeId);
+		host.clickId(R.id.ib_startButton);
+		AppHost.idleFor(1600);
 	}
 
 	private static SHCM1Data row(String time, int hr, float stress, int step, int ecg, int acc, boolean isHeader) {
@@ -74,10 +84,7 @@ public class DataJobsTest {
 	public void saveWritesEverySampleAndRecordUntilStop() throws Exception {
 		host.clickSetting(R.id.ll_dataSave);
 		host.connect();
-		host.clickSetting(R.id.ll_setDeviceMode);
-		host.clickId(R.id.rb_setModeAll);
-		host.clickId(R.id.ib_startButton);
-		AppHost.idleFor(1600);
+		start(R.id.rb_setModeAll);
 		SHC_M1.SHC_Data record = AppHost.frame(204, 5);
 		record.daqHeader.Hr = 80;
 		record.daqHeader.Stress = 12.5f;
@@ -98,6 +105,60 @@ public class DataJobsTest {
 		assertEquals(HEADER, lines.get(0));
 		assertTrue(lines.get(1).endsWith(",80,12.5,0,-1,-1,-1,-1,1"));
 		assertTrue(lines.get(2).endsWith(",0,0.0,0,515,100,0,0,0"));
+	}
+
+	@Test
+	public void backAfterAnAccelerometerOnlyStartStopsAndALaterSaveStillWorks() throws Exception {
+		host.clickSetting(R.id.ll_dataSave);
+		host.connect();
+		host.clickSetting(R.id.ll_setAccelerometer);
+		host.clickId(R.id.rb_setAccRange2G);
+		host.clickId(R.id.ib_startButton);
+		host.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		// No save was opened for this start, so Back has none to close.
+		host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.idleFor(1600);
+		assertTrue(host.view(R.id.ib_startButton).isShown());
+
+		start(R.id.rb_setModeHRStress);
+		SHC_M1.SHC_Data record = AppHost.frame(204, 1);
+		record.daqHeader.Hr = 66;
+		host.send(record);
+		host.clickId(R.id.ib_stopButton);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		File saved = new File(AppHost.DATA_FOLDER, ShadowToast.getTextOfLatestToast().substring("Saved ".length()));
+		assertTrue(saved.getName().endsWith("_HRSTRESS.csv"));
+		assertTrue(Files.readAllLines(saved.toPath()).get(1).endsWith(",66,0.0,0,-1,-1,-1,-1,1"));
+	}
+
+	/** Disconnecting closes the running save; the sensor keeps its mode, so Stop is still answered. */
+	@Test
+	public void disconnectWhileSavingClosesTheSaveAndStopStillBringsStartBack() throws Exception {
+		host.clickSetting(R.id.ll_dataSave);
+		host.connect();
+		start(R.id.rb_setModeAccECG);
+		SHC_M1.SHC_Data sample = AppHost.frame(203, 4);
+		sample.rawData.Ecg_0 = 520;
+		sample.rawData.Acc_X = 100;
+		host.send(sample);
+		host.clickSetting(R.id.ll_bluetooth);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		String name = ShadowToast.getTextOfLatestToast().substring("Saved ".length());
+		assertTrue(name.endsWith("_ACCECG.csv"));
+		List<String> lines = Files.readAllLines(new File(AppHost.DATA_FOLDER, name).toPath());
+		assertEquals(Arrays.asList(HEADER), lines.subList(0, 1));
+		assertEquals(2, lines.size());
+		assertTrue(lines.get(1).endsWith(",0,0.0,0,520,100,0,0,0"));
+
+		host.clickId(R.id.ib_stopButton);
+		assertEquals("[RCV]\nSTP_ACK", host.deviceLog().get(host.deviceLog().size() - 1));
+		assertTrue(host.view(R.id.ib_startButton).isShown());
+
+		host.clickSetting(R.id.ll_dataLoad);
+		String entry = name.substring(0, name.lastIndexOf('_')) + "\nACCECG";
+		host.pick(R.id.rg_dataloadList, entry);
+		host.clickId(R.id.btn_dataLoad);
+		await(() -> host.graphTexts().contains("ACC X : 0100"));
 	}
 
 	@Test

@@ -159,7 +159,8 @@ public class SMCDocument {
 	}
     
     public void stopDataSave() {
-    	if(!mSaveTask.isCancelled()) {
+    	// Only a started save is closed: a task that never ran has no file to close.
+    	if(mSaveTask.getStatus() == AsyncTask.Status.RUNNING && !mSaveTask.isCancelled()) {
     		// Setting mExit ends the write loop. The cancel call then leads to onCancelled, which
     		// writes what is still queued.
     		mSaveTask.mExit = true;
