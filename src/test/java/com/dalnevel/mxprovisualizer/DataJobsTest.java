@@ -42,6 +42,12 @@ public class DataJobsTest {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** Waits for the toast that ends a save and returns the file that it names. */
+	private static File savedFile() throws InterruptedException {
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return new File(AppHost.DATA_FOLDER, ShadowToast.getTextOfLatestToast().substring("Saved ".length()));
+	}
+
 	/** Picks the device mode and starts; the start chain runs through. */
 	private void start(int modeId) {
 		host.clickSetting(R.id.ll_setDeviceMode);
@@ -125,8 +131,7 @@ public class DataJobsTest {
 		record.daqHeader.Hr = 66;
 		host.send(record);
 		host.clickId(R.id.ib_stopButton);
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		File saved = new File(AppHost.DATA_FOLDER, ShadowToast.getTextOfLatestToast().substring("Saved ".length()));
+		File saved = savedFile();
 		assertTrue(saved.getName().endsWith("_HRSTRESS.csv"));
 		assertTrue(Files.readAllLines(saved.toPath()).get(1).endsWith(",66,0.0,0,-1,-1,-1,-1,1"));
 	}
@@ -142,12 +147,11 @@ public class DataJobsTest {
 		sample.rawData.Acc_X = 100;
 		host.send(sample);
 		host.clickSetting(R.id.ll_bluetooth);
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		String name = ShadowToast.getTextOfLatestToast().substring("Saved ".length());
+		String name = savedFile().getName();
 		assertTrue(name.endsWith("_ACCECG.csv"));
 		List<String> lines = Files.readAllLines(new File(AppHost.DATA_FOLDER, name).toPath());
-		assertEquals(Arrays.asList(HEADER), lines.subList(0, 1));
 		assertEquals(2, lines.size());
+		assertEquals(HEADER, lines.get(0));
 		assertTrue(lines.get(1).endsWith(",0,0.0,0,520,100,0,0,0"));
 
 		host.clickId(R.id.ib_stopButton);
