@@ -267,6 +267,7 @@ public class CustomDialogs {
 			View v = mLayoutInflater.inflate(R.layout.simple_input, null);
 			mBuilder.setView(v);
 			mBuilder.setCustomTitle(null);
+			mBuilder.setTitle(gTitle);
 
 			gEdtName = (EditText) v.findViewById(R.id.edtName);
 			

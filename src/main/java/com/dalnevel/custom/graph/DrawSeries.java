@@ -141,12 +141,12 @@ public class DrawSeries {
 
     public void dragTo(float curX, float newX, boolean notify) {
         // Dragging right moves the window toward older samples. The result is then clamped to the
-        // sample count or gRangemaxX.
+        // sample count or gRangemaxX, whichever is smaller.
         dataPosition -= Math.round((newX - curX) /resolutionX);
         if (dataPosition > gData.size() ) {
             dataPosition = gData.size();
         } else if (dataPosition < gRangemaxX) {
-            dataPosition = gRangemaxX;
+            dataPosition = Math.min(gRangemaxX, gData.size());
         }
     }
 
@@ -154,7 +154,7 @@ public class DrawSeries {
         if (dataPosition > gData.size() ) {
             dataPosition = gData.size();
         } else if (dataPosition < gRangemaxX) {
-            dataPosition = gRangemaxX;
+            dataPosition = Math.min(gRangemaxX, gData.size());
         }
     }
 }

@@ -152,7 +152,7 @@ public class DrawSeriesECG {
         if (dataPosition > gData.size() ) {
             dataPosition = gData.size();
         } else if (dataPosition < gRangemaxX) {
-            dataPosition = gRangemaxX;
+            dataPosition = Math.min(gRangemaxX, gData.size());
         }
     }
 
@@ -160,7 +160,7 @@ public class DrawSeriesECG {
         if (dataPosition > gData.size() ) {
             dataPosition = gData.size();
         } else if (dataPosition < gRangemaxX) {
-            dataPosition = gRangemaxX;
+            dataPosition = Math.min(gRangemaxX, gData.size());
         }
     }
 }

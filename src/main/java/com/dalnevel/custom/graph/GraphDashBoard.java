@@ -82,8 +82,9 @@ public class GraphDashBoard extends SurfaceView implements SurfaceHolder.Callbac
         gTxPosX = gViewWidth*.85f;
         gTxPosY = gViewHeight*.7f;;
 
-        // The thread is only created here. drawStart must come after surfaceCreated, and a Thread
-        // can be started once, so a new one is made for each surface.
+        // The thread is only created here. drawStart must come after surfaceCreated (before it,
+        // drawStart does nothing), and a Thread can be started once, so a new one is made for each
+        // surface.
         gDrawThread = new DrawThread(gHolder);
     }
 
@@ -101,7 +102,7 @@ public class GraphDashBoard extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public void drawStart() {
-        if (!gDrawThread.isAlive()) {
+        if (gDrawThread != null && !gDrawThread.isAlive()) {
             gDrawThread.start();
         }
     }
@@ -124,7 +125,7 @@ public class GraphDashBoard extends SurfaceView implements SurfaceHolder.Callbac
 
     public class DrawThread extends Thread {
         SurfaceHolder lHolder;
-        boolean lbExit;
+        volatile boolean lbExit;
 
         public DrawThread(SurfaceHolder holder) {
             lHolder = holder;

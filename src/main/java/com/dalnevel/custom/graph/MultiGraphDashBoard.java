@@ -100,7 +100,7 @@ public class MultiGraphDashBoard extends GraphDashBoard {
     }
 
     public void drawStart() {
-        if (!gDrawThread.isAlive()) {
+        if (gDrawThread != null && !gDrawThread.isAlive()) {
             gDrawThread.start();
         }
     }
@@ -110,10 +110,12 @@ public class MultiGraphDashBoard extends GraphDashBoard {
         // Added later, it gets 60% of the width.
         DrawSeries als = new DrawSeries(gViewWidth*0.60f, gViewHeight);
         als.setLineColor(lineColor);
-        gSeries.add(als);
-        // gLastValue stays index-aligned with gSeries. The new series' index is the returned count
-        // minus 1.
-        gLastValue.add(0.);
+        // gLastValue stays index-aligned with gSeries, also for the draw thread, which reads both
+        // under the holder's lock. The new series' index is the returned count minus 1.
+        synchronized (gHolder) {
+            gSeries.add(als);
+            gLastValue.add(0.);
+        }
 
         return gSeries.size();
     }
@@ -148,7 +150,7 @@ public class MultiGraphDashBoard extends GraphDashBoard {
 
     public class DrawThread extends Thread {
         SurfaceHolder lHolder;
-        boolean lbExit;
+        volatile boolean lbExit;
 
         public DrawThread(SurfaceHolder holder) {
             lHolder = holder;

@@ -105,4 +105,32 @@ public class GraphViewsTest {
 		assertEquals(List.of("4.0", "8.0"), texts(drawn));
 		assertEquals(2, drawn.getPathPaintHistoryCount());
 	}
+
+	/** A program sets the boards up before Android creates their surface; drawStart then does nothing. */
+	@Test
+	public void drawStartBeforeTheSurfaceIsCreatedDoesNotFail() {
+		new GraphDashBoard(activity, withId()).drawStart();
+		new MultiGraphDashBoard(activity, withId()).drawStart();
+	}
+
+	/** Fewer samples than the x range: a drag or a position keeps the trace on the stored samples. */
+	@Test
+	public void draggingWithFewerSamplesThanTheRangeDrawsTheStoredOnes() {
+		DrawSeries series = new DrawSeries(400, 100);
+		DrawSeriesECG ecg = new DrawSeriesECG(400, 100);
+		for(int value = 0; value < 20; value++) {
+			series.addValue((double) value);
+			ecg.addValue((double) value);
+		}
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+		series.dragTo(0, 5, true);
+		ecg.dragTo(0, 5, true);
+		series.draw(canvas);
+		ecg.draw(canvas);
+		series.setPos(0, true);
+		ecg.setPos(0, true);
+		series.draw(canvas);
+		ecg.draw(canvas);
+		assertEquals(4, shadowOf(canvas).getPathPaintHistoryCount());
+	}
 }
