@@ -2004,12 +2004,12 @@ public class MainActivity extends FragmentActivity
 
 	private void dataSaveInit()
 	{
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_hh.mm.ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss");
 		Date date = new Date();
 		String nowTime = sdf.format(date);
 		
-		// File names follow yyyy-MM-dd_hh.mm.ss plus a mode suffix such as _ACC. hh is
-		// SimpleDateFormat's 12-hour field, and the default locale is used. A mode without a case
+		// File names follow yyyy-MM-dd_HH.mm.ss plus a mode suffix such as _ACC. HH is
+		// SimpleDateFormat's 24-hour field, and the default locale is used. A mode without a case
 		// in getStringFromStartMode adds no suffix.
 		nowTime += getStringFromStartMode();
 		
@@ -2231,6 +2231,7 @@ public class MainActivity extends FragmentActivity
 		if(mBTManager != null)
 		{
 			mBTManager.cancelDiscovery();
+			mBTManager.unregisterReceiver();
 			// Discovery is cancelled before Bluetooth is turned off. The adapter is disabled only
 			// when getIsStartBluetoothEnable returns false.
 			if(!mBTManager.getIsStartBluetoothEnable())
@@ -2254,7 +2255,8 @@ public class MainActivity extends FragmentActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean handled = false;
-		if(keyCode == KeyEvent.KEYCODE_BACK)
+		// Outside landscape onCreate builds no views, so Back keeps its default there.
+		if(keyCode == KeyEvent.KEYCODE_BACK && mVPInformation != null)
 		{
 			onBackKeyDown();
 			handled = true;

@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dalnevel.bluetoothservice.BluetoothService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -104,6 +108,21 @@ public class BluetoothJobsTest {
 				+ host.activity.getString(R.string.fail_message_message2), AppHost.popupMessage());
 		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 		assertEquals(R.drawable.setting_button_noactivation_large_bg, AppHost.resourceOf(host.setting(R.id.ll_bluetooth)));
+	}
+
+	/** Android has lost the service (its process ended): connecting fails, settings still count. */
+	@Test
+	public void withoutTheServiceConnectFailsAndSettingsStillWork() {
+		shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0)
+				.onServiceDisconnected(new ComponentName(host.activity, BluetoothService.class));
+		host.connect();
+		AppHost.idleFor(600);
+		assertEquals(host.activity.getString(R.string.fail_message_message1) + " Sensor "
+				+ host.activity.getString(R.string.fail_message_message2), AppHost.popupMessage());
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+		host.clickSetting(R.id.ll_setAccelerometer);
+		host.clickId(R.id.rb_setAccRange2G);
+		assertEquals(R.drawable.button_noactivation_bg, AppHost.resourceOf(host.view(R.id.ib_startButton)));
 	}
 
 	@Test

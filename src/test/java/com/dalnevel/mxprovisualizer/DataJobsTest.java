@@ -2,6 +2,7 @@ package com.dalnevel.mxprovisualizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -201,6 +203,64 @@ public class DataJobsTest {
 		assertEquals(0, host.graphTexts().size());
 		host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(host.view(R.id.ib_exitButton).isShown());
+	}
+
+	/** Loads a name saved twice (two headers), a name without a mode, and a file gone since listed. */
+	@Test
+	public void loadReadsEveryListedFile() throws Exception {
+		save("2020-01-03_10.00.00_ACC.csv", row("10:00:00:000", 0, 0, 0, -1, 640, false));
+		Files.write(new File(AppHost.DATA_FOLDER, "2020-01-03_10.00.00_ACC.csv").toPath(),
+				(HEADER + "\n" + row("10:00:01:000", 0, 0, 0, -1, 650, false)).getBytes(), StandardOpenOption.APPEND);
+		save("Recording.csv", row("10:00:00:000", 0, 0, 0, -1, 660, false));
+		save("2020-01-03_11.00.00_ACC.csv", row("11:00:00:000", 0, 0, 0, -1, 670, false));
+		host.clickSetting(R.id.ll_dataLoad);
+		host.pick(R.id.rg_dataloadList, "2020-01-03_10.00.00\nACC");
+		host.clickId(R.id.btn_dataLoad);
+		await(() -> host.graphTexts().contains("ACC X : 0650"));
+
+		host.clickId(R.id.ib_returnButton);
+		host.clickSetting(R.id.ll_dataLoad);
+		host.pick(R.id.rg_dataloadList, "Recording");
+		host.clickId(R.id.btn_dataLoad);
+		await(() -> host.graphTexts().contains("ACC X : 0660"));
+
+		// On a phone an uncaught error in any thread ends the app; here it is kept and checked.
+		List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler android = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+		try {
+			host.clickId(R.id.ib_returnButton);
+			host.clickSetting(R.id.ll_dataLoad);
+			assertTrue(new File(AppHost.DATA_FOLDER, "2020-01-03_11.00.00_ACC.csv").delete());
+			host.pick(R.id.rg_dataloadList, "2020-01-03_11.00.00\nACC");
+			host.clickId(R.id.btn_dataLoad);
+			Thread.sleep(200);
+			AppHost.idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(android);
+		}
+		assertEquals(Arrays.asList(), crashes);
+		host.clickId(R.id.ib_returnButton);
+		assertTrue(host.view(R.id.ib_exitButton).isShown());
+	}
+
+	/** The save's folder is gone (storage was not mounted when the app began): nothing is saved. */
+	@Test
+	public void saveWithoutItsFolderSavesNothingAndStopStillWorks() throws Exception {
+		File aside = new File(AppHost.STORAGE, "Data-aside");
+		assertTrue(AppHost.DATA_FOLDER.renameTo(aside));
+		try {
+			host.clickSetting(R.id.ll_dataSave);
+			host.connect();
+			start(R.id.rb_setModeAcc);
+			host.send(AppHost.frame(203, 3));
+			host.clickId(R.id.ib_stopButton);
+			assertTrue(host.view(R.id.ib_startButton).isShown());
+			assertNull(ShadowToast.getTextOfLatestToast());
+			assertFalse(AppHost.DATA_FOLDER.exists());
+		} finally {
+			assertTrue(aside.renameTo(AppHost.DATA_FOLDER));
+		}
 	}
 
 	@Test

@@ -3,10 +3,13 @@ package com.dalnevel.mxprovisualizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowPath;
 
 import java.util.Arrays;
 import java.util.List;
@@ -162,5 +167,38 @@ public class MeasurementJobsTest {
 		assertEquals(Arrays.asList("[SEND]\nSTP_CMD", "[RCV]\nSTP_ACK"), log.subList(log.size() - 2, log.size()));
 		assertTrue(host.view(R.id.ib_startButton).isShown());
 		assertEquals(View.GONE, host.view(R.id.ib_stopButton).getVisibility());
+	}
+
+	/** Each series' path starts at its page's first sample and holds at most one page of 1200. */
+	private static void assertOnePageFromItsFirstSample(ShadowCanvas drawn) {
+		assertEquals(4, drawn.getPathPaintHistoryCount());
+		for(int index = 0; index < 4; index++) {
+			List<ShadowPath.Point> points = shadowOf(drawn.getDrawnPath(index)).getPoints();
+			assertEquals(points.get(1).getY(), points.get(0).getY(), 0.001f);
+			assertTrue(points.size() + " points", points.size() <= 1201);
+		}
+	}
+
+	/** A touch of the gesture that went down at downTime, time ms later. */
+	private static void touch(View view, long downTime, int action, float x, long time) {
+		view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + time, action, x, 100, 0));
+		AppHost.idle();
+	}
+
+	@Test
+	public void laterAndDraggedPagesDrawOnePageFromTheirFirstSample() {
+		start(0, R.id.rb_setModeAll);
+		for(int count = 0; count < 2300; count++) {
+			host.send(sample(5, 530, 300));
+		}
+		assertOnePageFromItsFirstSample(host.drawGraph());
+
+		// Dragging 200 px to the right shows the 200 samples before the newest page.
+		View graph = host.view(R.id.mgd_graph);
+		long down = SystemClock.uptimeMillis();
+		touch(graph, down, MotionEvent.ACTION_DOWN, 100, 0);
+		touch(graph, down, MotionEvent.ACTION_MOVE, 300, 50);
+		touch(graph, down, MotionEvent.ACTION_UP, 300, 2000);
+		assertOnePageFromItsFirstSample(host.drawGraph());
 	}
 }

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 /** J15 menus, J16 exit and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,28 @@ public class MenusAndExitTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		back();
 		assertEquals(host.activity.getString(R.string.exit_message_message), AppHost.popupMessage());
+	}
+
+	/** Android closes the app while the start steps are still queued. */
+	@Test
+	public void closingTheAppEndsTheStartStepsAndTheDeviceSearch() {
+		host.connect();
+		host.clickSetting(R.id.ll_setDeviceMode);
+		host.clickId(R.id.rb_setModeAcc);
+		host.clickId(R.id.ib_startButton);
+		ViewGroup log = host.view(R.id.tl_deviceinfo);
+		host.controller.pause().stop().destroy();
+		AppHost.idleFor(1600);
+		List<String> entries = AppHost.texts(log);
+		assertTrue(entries.toString(), entries.get(entries.size() - 1).endsWith("[SEND]\nSTP_CMD"));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+	}
+
+	@Test
+	@Config(qualifiers = "port")
+	public void backOutsideLandscapeFinishes() {
+		host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.activity.isFinishing());
 	}
 }

@@ -58,8 +58,10 @@ public class BluetoothCommunication {
 	}
 	
 	public void destroy(){
-		// The stop command goes out while the link and the service are still available, and
-		// unbinding comes last.
+		// Start steps still queued are dropped, so none reaches the device after the stop. The stop
+		// command goes out while the link and the service are still available, and unbinding comes
+		// last.
+		mStartHandler.removeCallbacksAndMessages(null);
 		stopDevice();
 		disconnectDevice();
 		unbindService();
@@ -271,7 +273,8 @@ public class BluetoothCommunication {
 			
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
-				// Null here makes disconnectDevice and stopDevice skip the service.
+				// Null here makes disconnectDevice, stopDevice and startDevice skip the service, and
+				// connectDevice report a failed connection.
 				mBluetoothService = null;
 			}
 			
@@ -538,14 +541,18 @@ public class BluetoothCommunication {
 	}
 	
 	/**
-	 * Returns false only for the default address. True means the request reached the service, not
-	 * that a link exists; the outcome arrives later through BTConnected or ConnectionFail.
+	 * Returns false for the default address, and while no service is bound, which also reports
+	 * ConnectionFail. True means the request reached the service, not that a link exists; the
+	 * outcome arrives later through BTConnected or ConnectionFail.
 	 */
 	public boolean connectDevice(){
 		boolean isSuccess = true;
 		
 		if(mDeviceAddress.equals(DEFAULT_BLUETOOTH_ADDRESS)){
 			isSuccess = false;
+		}else if(mBluetoothService == null){
+			isSuccess = false;
+			mReceiveListener.ConnectionFail();
 		}else{
 			try {
 				mBluetoothService.BTconnect(mDeviceAddress);
@@ -567,9 +574,11 @@ public class BluetoothCommunication {
 	
 	public void startDevice(){
 		// Earlier buffered data is cleared before the settings chain starts. The first step runs
-		// without delay.
-		mBluetoothService.clearData();
-		mStartHandler.sendEmptyMessage(START_SETTING_RUNTIME);
+		// without delay. Without a bound service nothing starts.
+		if(mBluetoothService != null){
+			mBluetoothService.clearData();
+			mStartHandler.sendEmptyMessage(START_SETTING_RUNTIME);
+		}
 	}
 	
 	public void stopDevice(){
@@ -589,8 +598,8 @@ public class BluetoothCommunication {
 
 	public boolean getIsDeviceConnected(){
 		boolean isDeviceConnected = false;
-		// Only service state 104 counts as connected.
-		if(mBluetoothService.getState() == 104)
+		// Only service state 104 counts as connected; without a bound service nothing is.
+		if(mBluetoothService != null && mBluetoothService.getState() == 104)
 			isDeviceConnected = true;
 		return isDeviceConnected;
 	}

@@ -164,6 +164,10 @@ public class BluetoothDeviceManager {
 			mBluetoothAdapter.cancelDiscovery();
 	}
 	
+	public void unregisterReceiver(){
+		mContext.unregisterReceiver(mBroadcastReceiver);
+	}
+	
 	public boolean getIsDiscovery(){
 		return mBluetoothAdapter.isDiscovering();
 	}

@@ -69,9 +69,10 @@ public class AnimateDraggingThread {
 	 */
 	public void stopAnimatingSync(){
 		stopped = true;
-		while (currentThread != null) {
+		Thread thread;
+		while ((thread = currentThread) != null) {
 			try {
-				currentThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
 				// ignore
 			}
@@ -112,10 +113,11 @@ public class AnimateDraggingThread {
 			// applies only the difference.
 			moveNewX = moveX*f;
 			if(!stopped && callback != null){
+				final float fromX = moveCurX, toX = moveNewX;
 				view.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.dragTo(moveCurX, moveNewX, notifyListener);
+						callback.dragTo(fromX, toX, notifyListener);
 					}
 				});
 			}
@@ -152,10 +154,11 @@ public class AnimateDraggingThread {
 					// the step is 1000*0.9025*0.05, about 45 px.
 					newX = curX + velocityX * 1 * (1 - interpolation) * (f - prevF);
 					if (!stopped && callback != null) {
+						final float fromX = curX, toX = newX;
 						view.post(new Runnable() {
 							@Override
 							public void run() {
-								callback.dragTo(curX, newX, notifyListener);
+								callback.dragTo(fromX, toX, notifyListener);
 							}
 						});
 					}

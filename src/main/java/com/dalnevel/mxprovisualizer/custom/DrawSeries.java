@@ -149,13 +149,13 @@ public class DrawSeries {
 	}
 	
 	public synchronized void setupPath(){
-		// Draws from the page start to the last collected sample. With no data, range is 0 and
-		// only the start point is set.
-		int range = dataPosition - gfirstIndex;
+		// Draws from the page start to the last collected sample, at most one page. With no data,
+		// range is 0 and only the start point is set.
+		int range = Math.min(dataPosition - gfirstIndex, gRangemaxX);
 		int pos = 0;
 
 		gPath.reset();
-		gPath.moveTo(pos, getYpos(gfirstIndex));
+		gPath.moveTo(pos, getYpos(range > 0 ? gDataCollection.get(gfirstIndex) : 0));
 
 		for (int i=gfirstIndex; pos < range; i++){
 			gPath.lineTo(getXpos(pos), getYpos(gDataCollection.get(i)));
@@ -232,14 +232,14 @@ public class DrawSeries {
 	}
 	
 	public void setPos(double val, boolean exact){
-		// Pulls dataPosition back to the collected count, or raises it to one page length when it
-		// is below gRangemaxX. val and exact are not read.
+		// Pulls dataPosition back to the collected count, or raises it to one page length (at most
+		// the collected count) when it is below gRangemaxX. val and exact are not read.
 		if(dataPosition > gDataCollection.size()){
 			dataPosition = gDataCollection.size();
 		}
 
 		else if(dataPosition < gRangemaxX){
-			dataPosition = gRangemaxX;
+			dataPosition = Math.min(gRangemaxX, gDataCollection.size());
 		}
 	}
 }

@@ -216,10 +216,10 @@ public class DrawSeriesECG extends DrawSeries {
 
 		gPath.reset();
 
-		int dataX = dataPosition - gfirstIndex; // X 축 처음부터 현재 데이터가 있는 위치까지 그려줘야한다.
+		int dataX = Math.min(dataPosition - gfirstIndex, gRangemaxX); // X 축 처음부터 현재 데이터가 있는 위치까지 그려줘야한다.
 
 		// 경로의 시작 지점
-		gPath.moveTo( 0 , getYpos( gfirstIndex ) );
+		gPath.moveTo( 0 , getYpos( dataX > 0 ? gDataCollection.get( gfirstIndex ) : ECG_CENTER ) );
 
 		for( int i=0, index = gfirstIndex; i<dataX; i++, index++ ) {
 
@@ -309,7 +309,7 @@ public class DrawSeriesECG extends DrawSeries {
 		if ( dataPosition > gDataCollection.size() ) {
 			dataPosition = gDataCollection.size();
 		} else if ( dataPosition < gRangemaxX ) {
-			dataPosition = gRangemaxX;
+			dataPosition = Math.min(gRangemaxX, gDataCollection.size());
 		}
 	}
 }

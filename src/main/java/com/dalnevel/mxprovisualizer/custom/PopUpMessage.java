@@ -91,8 +91,10 @@ public class PopUpMessage {
 	 */
 	public void showCheckPopUpMessage(final Activity activity, String title, String message, PopUpButtonClickCallback callback) {
 		
-		// Replaces any callback from an earlier call that was never answered.
+		// Replaces any callback from an earlier call that was never answered. The new box starts
+		// unchecked, and so does the state kept for it.
 		this.mCallback = callback;
+		mIsChecked = false;
 		
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.smc_checkpopup, null);
@@ -108,8 +110,6 @@ public class PopUpMessage {
 			//pop up 메시지에서 체크박스를 선택 및 비선택한 상태 설정
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// mIsChecked is reset only in the OK handler, so closing the dialog another way
-				// carries the last state into the next popup.
 				mIsChecked = isChecked;
 			}
 		});

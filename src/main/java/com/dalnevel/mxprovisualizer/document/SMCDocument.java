@@ -189,8 +189,10 @@ public class SMCDocument {
 	    		mSaveDataCollection.put(date, tempString);
 	    		nameList.add(date + "\n" + type);
     		} else {
-    			// Drops the last four characters, the ".csv" extension.
+    			// Drops the last four characters, the ".csv" extension. The name alone is listed and
+    			// mapped.
     			tempString = tempString.substring(0, tempString.length() - 4);
+    			mSaveDataCollection.put(tempString, f[i].getName());
     			nameList.add(tempString);
     		}
     	}
@@ -215,10 +217,11 @@ public class SMCDocument {
         	File root = Environment.getExternalStorageDirectory();
         	isShowGraph = getIsShowGraph(dateAndType);
         	
-        	// Expects the "date\ntype" form built by loadSaveDataList. That list must have been
-        	// loaded since the last clearSaveDataList, or the lookup finds no file name.
+        	// Expects the "date\ntype" form, or a name without a newline, built by loadSaveDataList.
+        	// That list must have been loaded since the last clearSaveDataList, or the lookup finds
+        	// no file name.
         	int tempIndex = dateAndType.indexOf("\n");
-        	String checkTime = dateAndType.substring(0, tempIndex);
+        	String checkTime = (tempIndex == -1) ? dateAndType : dateAndType.substring(0, tempIndex);
         	loadDataTask.mFilePath = root.getAbsolutePath() + "/" + APP_NAME + "/Data/" +
         			mSaveDataCollection.get(checkTime);
         	loadDataTask.mCallback = callback;
@@ -266,6 +269,8 @@ public class SMCDocument {
 				mReader = new FileReader(mFilePath);
 				mBFReader = new BufferedReader(mReader);
 			} catch (FileNotFoundException e) {
+				// Nothing to read: the background loop does not run.
+				mExit = true;
 				e.printStackTrace();
 			}
     		super.onPreExecute();
@@ -277,8 +282,9 @@ public class SMCDocument {
 				try {
 					String data = mBFReader.readLine();
 					if(data != null) {
-						// The first line is the CSV header and is skipped.
-						if(mIsData) {
+						// The first line is the CSV header and is skipped, and so is a header that a
+						// second save under the same name appended.
+						if(mIsData && !data.startsWith("Time,")) {
 							callDataLoad(data);
 						} else {
 							mIsData = true;
@@ -338,7 +344,10 @@ public class SMCDocument {
 		@Override
 		protected void onPreExecute() {
 			parameterInit();
-			setSaveFileSetting();
+			// A file that could not be opened gets no header, and the write loop does not run.
+			if(mBFWriter != null) {
+				setSaveFileSetting();
+			}
 			// Samples queued before the save began are discarded, so the file's rows start right
 			// after its header.
 			mDataCollection.clear();
@@ -368,7 +377,7 @@ public class SMCDocument {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			while(!mExit) {
+			while(!mExit && mBFWriter != null) {
 				writeToFile();
 			}
 			return null;
@@ -391,7 +400,10 @@ public class SMCDocument {
 		@Override
 		protected void onCancelled() {
 			// onPostExecute is not called for a cancelled task, so the remaining queued data is
-			// written and the file is closed here.
+			// written and the file is closed here. A file that could not be opened saved nothing.
+			if(mBFWriter == null) {
+				return;
+			}
 			checkCollectionDataAllSave();
 			try {
 				// The buffered writer is closed first so its contents reach the FileWriter.

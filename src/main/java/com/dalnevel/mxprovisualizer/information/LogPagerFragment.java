@@ -143,8 +143,13 @@ public class LogPagerFragment extends Fragment {
         tr.addView(tv_step);
 
         mTLLogInformation.addView(tr, layoutParam);
-        // Scrolls to the bottom so the newest row stays in view.
-        mSVLogInformation.fullScroll(ScrollView.FOCUS_DOWN);
+        // Scrolls to the bottom once the new row is laid out, so the newest row stays in view.
+        mSVLogInformation.post(new Runnable() {
+            @Override
+            public void run() {
+                mSVLogInformation.fullScroll(ScrollView.FOCUS_DOWN);
+            }
+        });
     }
 
     /*
@@ -222,7 +227,12 @@ public class LogPagerFragment extends Fragment {
         tr2.addView(iv_line);
         mTLDeviceInformation.addView(tr1, param);
         mTLDeviceInformation.addView(tr2, param);
-        mSVDeviceInformation.fullScroll(ScrollView.FOCUS_DOWN);
+        mSVDeviceInformation.post(new Runnable() {
+            @Override
+            public void run() {
+                mSVDeviceInformation.fullScroll(ScrollView.FOCUS_DOWN);
+            }
+        });
     }
 
     private ImageView createDottedLineImageView() {
