@@ -82,9 +82,9 @@ public class GraphDashBoard extends SurfaceView implements SurfaceHolder.Callbac
         gTxPosX = gViewWidth*.85f;
         gTxPosY = gViewHeight*.7f;;
 
-        // The thread is only created here. drawStart must come after surfaceCreated (before it,
-        // drawStart does nothing), and a Thread can be started once, so a new one is made for each
-        // surface.
+        // The thread is only created here. drawStart must come after surfaceCreated (before it, or
+        // once this surface's thread has ended, drawStart does nothing), and a Thread can be
+        // started once, so a new one is made for each surface.
         gDrawThread = new DrawThread(gHolder);
     }
 
@@ -102,7 +102,7 @@ public class GraphDashBoard extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public void drawStart() {
-        if (gDrawThread != null && !gDrawThread.isAlive()) {
+        if (gDrawThread != null && gDrawThread.getState() == Thread.State.NEW) {
             gDrawThread.start();
         }
     }

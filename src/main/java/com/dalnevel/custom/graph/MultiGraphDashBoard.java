@@ -100,7 +100,7 @@ public class MultiGraphDashBoard extends GraphDashBoard {
     }
 
     public void drawStart() {
-        if (gDrawThread != null && !gDrawThread.isAlive()) {
+        if (gDrawThread != null && gDrawThread.getState() == Thread.State.NEW) {
             gDrawThread.start();
         }
     }

@@ -106,11 +106,19 @@ public class GraphViewsTest {
 		assertEquals(2, drawn.getPathPaintHistoryCount());
 	}
 
-	/** A program sets the boards up before Android creates their surface; drawStart then does nothing. */
+	/**
+	 * A program calls drawStart before Android creates the surface (at setup) or after it destroyed
+	 * it (back from the background, before the new one); drawStart then does nothing.
+	 */
 	@Test
-	public void drawStartBeforeTheSurfaceIsCreatedDoesNotFail() {
+	public void drawStartWithoutASurfaceDoesNotFail() {
 		new GraphDashBoard(activity, withId()).drawStart();
-		new MultiGraphDashBoard(activity, withId()).drawStart();
+		MultiGraphDashBoard board = place(new MultiGraphDashBoard(activity, withId()));
+		board.drawStart();
+		board.surfaceCreated(board.getHolder());
+		board.drawStart();
+		board.surfaceDestroyed(board.getHolder());
+		board.drawStart();
 	}
 
 	/** Fewer samples than the x range: a drag or a position keeps the trace on the stored samples. */
