@@ -84,6 +84,13 @@ public class DataJobsTest {
 		}
 	}
 
+	/** Opens Data load, picks the entry and presses Load. */
+	private void load(String entry) {
+		host.clickSetting(R.id.ll_dataLoad);
+		host.pick(R.id.rg_dataloadList, entry);
+		host.clickId(R.id.btn_dataLoad);
+	}
+
 	private List<String> loadList() {
 		return AppHost.texts(host.view(R.id.rg_dataloadList));
 	}
@@ -160,10 +167,7 @@ public class DataJobsTest {
 		assertEquals("[RCV]\nSTP_ACK", host.deviceLog().get(host.deviceLog().size() - 1));
 		assertTrue(host.view(R.id.ib_startButton).isShown());
 
-		host.clickSetting(R.id.ll_dataLoad);
-		String entry = name.substring(0, name.lastIndexOf('_')) + "\nACCECG";
-		host.pick(R.id.rg_dataloadList, entry);
-		host.clickId(R.id.btn_dataLoad);
+		load(name.substring(0, name.lastIndexOf('_')) + "\nACCECG");
 		await(() -> host.graphTexts().contains("ACC X : 0100"));
 	}
 
@@ -195,9 +199,7 @@ public class DataJobsTest {
 		assertEquals(0, host.graphTexts().size());
 
 		// A HR / stress save has no samples: its records go to the log, and the logo stays.
-		host.clickSetting(R.id.ll_dataLoad);
-		host.pick(R.id.rg_dataloadList, "2020-01-02_09.00.00\nHRSTRESS");
-		host.clickId(R.id.btn_dataLoad);
+		load("2020-01-02_09.00.00\nHRSTRESS");
 		await(() -> host.logRows().size() == 1);
 		assertEquals(Arrays.asList("090 30.00 0000"), host.logRows());
 		assertEquals(0, host.graphTexts().size());
@@ -208,20 +210,17 @@ public class DataJobsTest {
 	/** Loads a name saved twice (two headers), a name without a mode, and a file gone since listed. */
 	@Test
 	public void loadReadsEveryListedFile() throws Exception {
-		save("2020-01-03_10.00.00_ACC.csv", row("10:00:00:000", 0, 0, 0, -1, 640, false));
-		Files.write(new File(AppHost.DATA_FOLDER, "2020-01-03_10.00.00_ACC.csv").toPath(),
+		String savedTwice = "2020-01-03_10.00.00_ACC.csv";
+		save(savedTwice, row("10:00:00:000", 0, 0, 0, -1, 640, false));
+		Files.write(new File(AppHost.DATA_FOLDER, savedTwice).toPath(),
 				(HEADER + "\n" + row("10:00:01:000", 0, 0, 0, -1, 650, false)).getBytes(), StandardOpenOption.APPEND);
 		save("Recording.csv", row("10:00:00:000", 0, 0, 0, -1, 660, false));
 		save("2020-01-03_11.00.00_ACC.csv", row("11:00:00:000", 0, 0, 0, -1, 670, false));
-		host.clickSetting(R.id.ll_dataLoad);
-		host.pick(R.id.rg_dataloadList, "2020-01-03_10.00.00\nACC");
-		host.clickId(R.id.btn_dataLoad);
+		load("2020-01-03_10.00.00\nACC");
 		await(() -> host.graphTexts().contains("ACC X : 0650"));
 
 		host.clickId(R.id.ib_returnButton);
-		host.clickSetting(R.id.ll_dataLoad);
-		host.pick(R.id.rg_dataloadList, "Recording");
-		host.clickId(R.id.btn_dataLoad);
+		load("Recording");
 		await(() -> host.graphTexts().contains("ACC X : 0660"));
 
 		// On a phone an uncaught error in any thread ends the app; here it is kept and checked.
@@ -265,9 +264,7 @@ public class DataJobsTest {
 
 	@Test
 	public void loadingTheExampleShowsItsRecordsAndSamples() {
-		host.clickSetting(R.id.ll_dataLoad);
-		host.pick(R.id.rg_dataloadList, "Example Data");
-		host.clickId(R.id.btn_dataLoad);
+		load("Example Data");
 		assertEquals(6, host.logRows().size());
 		assertTrue(host.deviceLog().contains("[RCV]\nDAQ_DAT + REQSIG_ALL"));
 		assertEquals(4, host.graphTexts().stream().filter(text -> text.contains(" : ")).count());
