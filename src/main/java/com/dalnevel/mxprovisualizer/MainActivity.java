@@ -52,8 +52,7 @@ import java.util.Date;
 public class MainActivity extends FragmentActivity
 {
 	/**
-	 * Menu types use 100s, UI handler messages 200s and 400, and start-check results 300s. The
-	 * 300s also serve as device-mode codes.
+	 * Menu types use 100s, UI handler messages 200s and 400, and start-check results 300s.
 	 */
 	private final int MENU_TYPE_BLUETOOTH = 100;
 	private final int MENU_TYPE_SETRUNTIME = 101;
@@ -1108,33 +1107,31 @@ public class MainActivity extends FragmentActivity
 				{
 					switch(checkedId)
 					{
-						// Each device-mode radio button stores a CHECK_START_SETTING_* constant as
-						// the mode value. getStringFromStartMode and showGraphFromSetting decode
-						// the mode with the same constants, so these mappings must change
-						// together. None of them may be 0, because 0 means "no mode" to
-						// checkIsStartPossible.
+						// Each device-mode radio button stores its SettingInformation mode code.
+						// getStringFromStartMode and showGraphFromSetting decode the same codes.
+						// None of them is 0, because 0 means "no mode" to checkIsStartPossible.
 						case R.id.rb_setModeHRStress:
-							setModeToSettingInformation(CHECK_START_SETTING_BTACCMODE);
+							setModeToSettingInformation(SettingInformation.SET_DEVICEMODE_HRSTRESS);
 							break;
 						
 						case R.id.rb_setModeHRStressECG:
-							setModeToSettingInformation(CHECK_START_SETTING_BTACC);
+							setModeToSettingInformation(SettingInformation.SET_DEVICEMODE_HRSTRESSECG);
 							break;
 						
 						case R.id.rb_setModeAcc:
-							setModeToSettingInformation(CHECK_START_SETTING_BTMODE);
+							setModeToSettingInformation(SettingInformation.SET_DEVICEMODE_ACC);
 							break;
 						
 						case R.id.rb_setModeAccECG:
-							setModeToSettingInformation(CHECK_START_SETTING_BT);
+							setModeToSettingInformation(SettingInformation.SET_DEVICEMODE_ACCECG);
 							break;
 						
 						case R.id.rb_setModeAll:
-							setModeToSettingInformation(CHECK_START_SETTING_ACCMODE);
+							setModeToSettingInformation(SettingInformation.SET_DEVICEMODE_HRSTRESSECGACC);
 							break;
 						
 						case R.id.rb_setModeStep:
-							setModeToSettingInformation(CHECK_START_SETTING_ACC);
+							setModeToSettingInformation(SettingInformation.SET_DEVICEMODE_STEPREALTIME);
 							break;
 						
 						case R.id.rb_setModeCancel:
@@ -1197,21 +1194,21 @@ public class MainActivity extends FragmentActivity
 					switch(checkedId)
 					{
 						case R.id.rb_setAccStepClear:
-							// These numeric codes go straight into mInformation.
-							// checkIsStartPossible treats 0 as unset, so no real choice may use 0.
-							setAccelerometerToSettingInformation(200);
+							// These codes go straight into mInformation. checkIsStartPossible
+							// treats 0 as unset, so no real choice may use 0.
+							setAccelerometerToSettingInformation(SettingInformation.SET_ACCELEROMETER_STEPCLEAR);
 							break;
 						case R.id.rb_setAccRange2G:
-							setAccelerometerToSettingInformation(201);
+							setAccelerometerToSettingInformation(SettingInformation.SET_ACCELEROMETER_RANGE_2G);
 							break;
 						case R.id.rb_setAccRange4G:
-							setAccelerometerToSettingInformation(202);
+							setAccelerometerToSettingInformation(SettingInformation.SET_ACCELEROMETER_RANGE_4G);
 							break;
 						case R.id.rb_setAccRange8G:
-							setAccelerometerToSettingInformation(203);
+							setAccelerometerToSettingInformation(SettingInformation.SET_ACCELEROMETER_RANGE_8G);
 							break;
 						case R.id.rb_setAccRange16G:
-							setAccelerometerToSettingInformation(204);
+							setAccelerometerToSettingInformation(SettingInformation.SET_ACCELEROMETER_RANGE_16G);
 							break;
 						case R.id.rb_setAccRangeCancel:
 							resetSetAccelerometer();
@@ -1273,10 +1270,10 @@ public class MainActivity extends FragmentActivity
 					switch(checkedId)
 					{
 						case R.id.rb_setRunTime20:
-							setRunTimeToSettingInformation(100);
+							setRunTimeToSettingInformation(SettingInformation.SET_RUNTIME_20);
 							break;
 						case R.id.rb_setRunTimeContinuous:
-							setRunTimeToSettingInformation(101);
+							setRunTimeToSettingInformation(SettingInformation.SET_RUNTIME_CONTINUOUS);
 							break;
 						case R.id.rb_setRunTimeCancel:
 							resetSetRunTime();
@@ -2021,28 +2018,27 @@ public class MainActivity extends FragmentActivity
 
 	private String getStringFromStartMode()
 	{
-		// Mode 0, CHECK_START_SETTING_MODE and CHECK_START_SETTING_NOALL have no suffix and return
-		// "".
+		// Mode 0 has no suffix and returns "".
 		String result = "";
 		
 		switch(mInformation.getMode())
 		{
-			case CHECK_START_SETTING_BTACCMODE:
+			case SettingInformation.SET_DEVICEMODE_HRSTRESS:
 				result = "_HRSTRESS";
 				break;
-			case CHECK_START_SETTING_BTACC:
+			case SettingInformation.SET_DEVICEMODE_HRSTRESSECG:
 				result = "_HRSTRESSECG";
 				break;
-			case CHECK_START_SETTING_BTMODE:
+			case SettingInformation.SET_DEVICEMODE_ACC:
 				result = "_ACC";
 				break;
-			case CHECK_START_SETTING_BT:
+			case SettingInformation.SET_DEVICEMODE_ACCECG:
 				result = "_ACCECG";
 				break;
-			case CHECK_START_SETTING_ACCMODE:
+			case SettingInformation.SET_DEVICEMODE_HRSTRESSECGACC:
 				result = "_ALL";
 				break;
-			case CHECK_START_SETTING_ACC:
+			case SettingInformation.SET_DEVICEMODE_STEPREALTIME:
 				result = "_STEPACC";
 				break;
 		}
@@ -2082,15 +2078,15 @@ public class MainActivity extends FragmentActivity
 
 	private void showGraphFromSetting()
 	{
-		// With CHECK_START_SETTING_BTACCMODE or no mode, the logo is shown instead of the graph;
-		// every other mode code shows the graph.
+		// With SET_DEVICEMODE_HRSTRESS or no mode, the logo is shown instead of the graph; every
+		// other mode code shows the graph.
 		switch(mInformation.getMode())
 		{
-			case CHECK_START_SETTING_BTACC:
-			case CHECK_START_SETTING_BTMODE:
-			case CHECK_START_SETTING_BT:
-			case CHECK_START_SETTING_ACCMODE:
-			case CHECK_START_SETTING_ACC:
+			case SettingInformation.SET_DEVICEMODE_HRSTRESSECG:
+			case SettingInformation.SET_DEVICEMODE_ACC:
+			case SettingInformation.SET_DEVICEMODE_ACCECG:
+			case SettingInformation.SET_DEVICEMODE_HRSTRESSECGACC:
+			case SettingInformation.SET_DEVICEMODE_STEPREALTIME:
 				showGraphLayout();
 				break;
 			default:

@@ -116,13 +116,13 @@ public class BluetoothCommunication {
 	}
 	
 	/**
-	 * Last start step. Mode codes 300 to 305 each pick one acquisition request; any other code
+	 * Last start step. Each SET_DEVICEMODE_* code picks one acquisition request; any other code
 	 * sends nothing. The request is logged before the service call, so it shows even if the call
 	 * throws.
 	 */
 	private void startDeviceMode(){
 		switch(mInformation.getMode()){
-		case 300:
+		case SettingInformation.SET_DEVICEMODE_HRSTRESS:
 			try {
 				sendDeviceData("DAQ_CMD", "REQSIG_HRSTRESS");
 				mBluetoothService.startHrStressMode();
@@ -130,7 +130,7 @@ public class BluetoothCommunication {
 				e.printStackTrace();
 			}
 			break;
-		case 301:
+		case SettingInformation.SET_DEVICEMODE_HRSTRESSECG:
 			try {
 				sendDeviceData("DAQ_CMD", "REQSIG_HRSTRESSECG");
 				mBluetoothService.startHrECGMode();
@@ -138,7 +138,7 @@ public class BluetoothCommunication {
 				e.printStackTrace();
 			}
 			break;
-		case 302:
+		case SettingInformation.SET_DEVICEMODE_ACC:
 			try {
 				sendDeviceData("DAQ_CMD", "REQSIG_ACC");
 				mBluetoothService.startACCMode();
@@ -146,7 +146,7 @@ public class BluetoothCommunication {
 				e.printStackTrace();
 			}
 			break;
-		case 303:
+		case SettingInformation.SET_DEVICEMODE_ACCECG:
 			try {
 				sendDeviceData("DAQ_CMD", "REQSIG_ACCECG");
 				mBluetoothService.startECGACCMode();
@@ -154,7 +154,7 @@ public class BluetoothCommunication {
 				e.printStackTrace();
 			}
 			break;
-		case 304:
+		case SettingInformation.SET_DEVICEMODE_HRSTRESSECGACC:
 			try {
 				sendDeviceData("DAQ_CMD", "REQSIG_ALL");
 				mBluetoothService.startALLMode();
@@ -162,7 +162,7 @@ public class BluetoothCommunication {
 				e.printStackTrace();
 			}
 			break;
-		case 305:
+		case SettingInformation.SET_DEVICEMODE_STEPREALTIME:
 			try {
 				sendDeviceData("DAQ_CMD", "REQSIG_STEPREALTIME");
 				mBluetoothService.startRtStepMode();
@@ -175,11 +175,11 @@ public class BluetoothCommunication {
 	
 	/**
 	 * Second start step: applies the accelerometer code, then tells the listener and schedules the
-	 * mode step 1000 ms later. Codes outside 200 to 204 still go on to the mode step.
+	 * mode step 1000 ms later. Any other code still goes on to the mode step.
 	 */
 	private void startSettingAccelerometer() {
 		switch(mInformation.getAccelerometer()){
-		case 200:
+		case SettingInformation.SET_ACCELEROMETER_STEPCLEAR:
 			try {
 				sendDeviceData("SET_ACC", "ACC_INIT");
 				mBluetoothService.setInitAccelerometer();
@@ -187,7 +187,7 @@ public class BluetoothCommunication {
 				e.printStackTrace();
 			}
 			break;
-		case 201:
+		case SettingInformation.SET_ACCELEROMETER_RANGE_2G:
 			try {
 				sendDeviceData("SET_ACC", "ACC_RANGE_2G");
 				mBluetoothService.setAccelerometer(400);
@@ -195,7 +195,7 @@ public class BluetoothCommunication {
 				e.printStackTrace();
 			}
 			break;
-		case 202:
+		case SettingInformation.SET_ACCELEROMETER_RANGE_4G:
 			try {
 				sendDeviceData("SET_ACC", "ACC_RANGE_4G");
 				mBluetoothService.setAccelerometer(401);
@@ -203,7 +203,7 @@ public class BluetoothCommunication {
 				e.printStackTrace();
 			}
 			break;
-		case 203:
+		case SettingInformation.SET_ACCELEROMETER_RANGE_8G:
 			try {
 				sendDeviceData("SET_ACC", "ACC_RANGE_8G");
 				mBluetoothService.setAccelerometer(402);
@@ -211,7 +211,7 @@ public class BluetoothCommunication {
 				e.printStackTrace();
 			}
 			break;
-		case 204:
+		case SettingInformation.SET_ACCELEROMETER_RANGE_16G:
 			try {
 				sendDeviceData("SET_ACC", "ACC_RANGE_16G");
 				mBluetoothService.setAccelerometer(403);
@@ -227,19 +227,19 @@ public class BluetoothCommunication {
 	}
 
 	/**
-	 * First start step. Run time codes 100 and 101 are sent to the service; any other code still
+	 * First start step. The SET_RUNTIME_* codes are sent to the service; any other code still
 	 * logs SET_DEV and schedules the accelerometer step 500 ms later.
 	 */
 	private void startSettingRunTime() {
 		switch(mInformation.getRunTime()){
-		case 100:
+		case SettingInformation.SET_RUNTIME_20:
 			try {
 				mBluetoothService.setRunningTime(300);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 			break;
-		case 101:
+		case SettingInformation.SET_RUNTIME_CONTINUOUS:
 			try {
 				mBluetoothService.setRunningTime(303);
 			} catch (RemoteException e) {
@@ -375,13 +375,14 @@ public class BluetoothCommunication {
 	}
 		
 	/**
-	 * Samples are forwarded only when ReqSig matches the mode in mInformation: 2 with 301, 3 with
-	 * 302, 4 with 303, 5 with 304. Frames that do not match the chosen mode are dropped.
+	 * Samples are forwarded only when ReqSig matches the mode in mInformation: 2 with HRSTRESSECG,
+	 * 3 with ACC, 4 with ACCECG, 5 with HRSTRESSECGACC. Frames that do not match the chosen mode
+	 * are dropped.
 	 */
 	private void receiveRawDataECGACC(String nowTime, SHC_M1.SHC_Data shcData) {
 		switch(shcData.daqHeader.ReqSig){
 		case 2:
-			if(mInformation.getMode() == 301){
+			if(mInformation.getMode() == SettingInformation.SET_DEVICEMODE_HRSTRESSECG){
 				if(mCommunicateHandle != null){
 					SHCM1Data data = new SHCM1Data();
 					data.setIsHeader(false);
@@ -392,7 +393,7 @@ public class BluetoothCommunication {
 			}
 			break;
 		case 3:
-			if(mInformation.getMode() == 302){
+			if(mInformation.getMode() == SettingInformation.SET_DEVICEMODE_ACC){
 				if(mCommunicateHandle != null){
 					SHCM1Data data = new SHCM1Data();
 					data.setIsHeader(false);
@@ -405,7 +406,7 @@ public class BluetoothCommunication {
 			}
 			break;		
 		case 4:
-			if(mInformation.getMode() == 303){
+			if(mInformation.getMode() == SettingInformation.SET_DEVICEMODE_ACCECG){
 				if(mCommunicateHandle != null){
 					SHCM1Data data = new SHCM1Data();
 					data.setIsHeader(false);
@@ -419,7 +420,7 @@ public class BluetoothCommunication {
 			}
 			break;
 		case 5:
-			if(mInformation.getMode() == 304){
+			if(mInformation.getMode() == SettingInformation.SET_DEVICEMODE_HRSTRESSECGACC){
 				if(mCommunicateHandle != null){
 					SHCM1Data data = new SHCM1Data();
 					data.setIsHeader(false);
