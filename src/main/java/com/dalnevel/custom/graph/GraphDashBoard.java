@@ -30,7 +30,7 @@ public class GraphDashBoard extends SurfaceView implements SurfaceHolder.Callbac
     float gTxPosX, gTxPosY;
 
     /* for thread draw */
-    GraphDashBoard.DrawThread gDrawThread;
+    DrawThread gDrawThread;
 
     public GraphDashBoard(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,7 +46,7 @@ public class GraphDashBoard extends SurfaceView implements SurfaceHolder.Callbac
 
         gHolder = sfv.getHolder();
         gHolder.setFormat(PixelFormat.TRANSLUCENT);
-        gHolder.addCallback((SurfaceHolder.Callback) this);
+        gHolder.addCallback(this);
 
         gGrid = new DrawGrid(0, 0);
         gSeries = new DrawSeriesECG(0, 0);
@@ -80,7 +80,7 @@ public class GraphDashBoard extends SurfaceView implements SurfaceHolder.Callbac
 
         gTextPaint.setTextSize(gViewHeight*.7f);
         gTxPosX = gViewWidth*.85f;
-        gTxPosY = gViewHeight*.7f;;
+        gTxPosY = gViewHeight*.7f;
 
         // The thread is only created here. drawStart must come after surfaceCreated (before it, or
         // once this surface's thread has ended, drawStart does nothing), and a Thread can be

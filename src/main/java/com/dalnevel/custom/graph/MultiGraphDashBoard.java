@@ -33,7 +33,7 @@ public class MultiGraphDashBoard extends GraphDashBoard {
     float gTxPosX, gTxPosY;
 
     /* for thread draw */
-    MultiGraphDashBoard.DrawThread gDrawThread;
+    DrawThread gDrawThread;
 
     public MultiGraphDashBoard(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,7 +44,7 @@ public class MultiGraphDashBoard extends GraphDashBoard {
         sfv.setZOrderOnTop(true);
         gHolder = sfv.getHolder();
         gHolder.setFormat(PixelFormat.TRANSLUCENT); // For transparent
-        gHolder.addCallback((SurfaceHolder.Callback) this);
+        gHolder.addCallback(this);
 
         gSeries = new ArrayList<DrawSeries>();
         gLastValue = new ArrayList<Double>();
@@ -85,7 +85,7 @@ public class MultiGraphDashBoard extends GraphDashBoard {
         gTxPosX = gViewWidth*0.9f;
         gTxPosY = gViewHeight*0.05f;
 
-        gDrawThread = new MultiGraphDashBoard.DrawThread(gHolder);
+        gDrawThread = new DrawThread(gHolder);
     }
 
     @Override

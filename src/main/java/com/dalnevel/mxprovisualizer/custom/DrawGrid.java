@@ -113,8 +113,8 @@ public class DrawGrid {
 	
 	private void setPosition(){										// marker 비율을 설정하기 위한 코드 추가
 		// Float division, so a zero interval count yields Infinity rather than an exception.
-		mRatioX = (float)gWidth / gIntervalX_div;
-		mRatioY = (float)gHeight / gIntervalY_div;
+		mRatioX = gWidth / gIntervalX_div;
+		mRatioY = gHeight / gIntervalY_div;
 		// Markers sit every two grid cells. With the default 12 cells, positions 0..6 cover the
 		// full width, so position 6 is the right edge. For example, width 1200 gives 100 px cells
 		// and markers every 200 px.

@@ -172,8 +172,8 @@ public class DrawSeries {
 
 		// Pixels per sample and per unit. Width 1000 with 1000 samples per page gives 1 px per
 		// sample.
-		gIntervalX = (float)gWidth / gRangemaxX;
-		gIntervalY = (float)gHeight / gRangemaxY;
+		gIntervalX = gWidth / gRangemaxX;
+		gIntervalY = gHeight / gRangemaxY;
 	}
 
 	private float getXpos(int pos){
