@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J2 find the sensor, J3 connect, J4 disconnect. */
+/** Find the sensor, connect and disconnect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class BluetoothJobsTest {

@@ -27,7 +27,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12 save, J13 load, J14 help, and the saved file's rules. */
+/** Save, load, help, and the saved file's rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class DataJobsTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPath;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9 start, J10 live data, J11 stop, and the frame rules they rest on. */
+/** Start, live data, stop, and the frame rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class MeasurementJobsTest {

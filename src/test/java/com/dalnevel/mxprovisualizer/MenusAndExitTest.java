@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** J15 menus, J16 exit and back. */
+/** Menus, exit and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class MenusAndExitTest {

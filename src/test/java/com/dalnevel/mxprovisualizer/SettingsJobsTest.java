@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5 run time, J6 accelerometer, J7 device mode, J8 start refused. */
+/** Run time, accelerometer, device mode, and a start that is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class SettingsJobsTest {

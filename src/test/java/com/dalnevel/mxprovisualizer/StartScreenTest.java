@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J1: the main screen in landscape. */
+/** The main screen in landscape. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class StartScreenTest {

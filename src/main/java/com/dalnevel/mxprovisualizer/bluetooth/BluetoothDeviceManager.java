@@ -30,10 +30,10 @@ public class BluetoothDeviceManager {
 		
 		parameterInit();
 		receiverInit();
-		mTimerInit();
+		timerInit();
 	}
 
-	private void mTimerInit() {
+	private void timerInit() {
 		// Discovery is cut off after 20500 ms. The listener is called about every 100 ms until
 		// then, around 205 times.
 		mTimer = new CountDownTimer(20500, 100) {

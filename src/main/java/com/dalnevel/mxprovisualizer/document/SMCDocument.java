@@ -182,10 +182,10 @@ public class SMCDocument {
     		String tempString = f[i].getName();
     		// A name like "A_B.csv" is listed as "A\nB", and A is mapped to the full file name for
     		// loadSaveData. The split is at the last underscore, since the date A holds one too.
-    		int hrstressIndex = tempString.lastIndexOf("_");
-    		if(hrstressIndex != -1) {
-	    		String date = tempString.substring(0, hrstressIndex);
-	    		String type = tempString.substring(hrstressIndex + 1, tempString.length() - 4);
+    		int underscoreIndex = tempString.lastIndexOf("_");
+    		if(underscoreIndex != -1) {
+	    		String date = tempString.substring(0, underscoreIndex);
+	    		String type = tempString.substring(underscoreIndex + 1, tempString.length() - 4);
 	    		mSaveDataCollection.put(date, tempString);
 	    		nameList.add(date + "\n" + type);
     		} else {

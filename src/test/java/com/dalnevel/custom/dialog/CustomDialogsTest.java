@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** L1 LoadingProgress, L2 BirthDayDialog, L3 InputDialog, shown as a program shows them. */
+/** LoadingProgress, BirthDayDialog and InputDialog, shown as a program shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomDialogsTest {
 	private final ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L4 GraphDashBoard, L5 MultiGraphDashBoard. Robolectric gives a SurfaceView no surface, so a frame
+ * GraphDashBoard and MultiGraphDashBoard. Robolectric gives a SurfaceView no surface, so a frame
  * of each board's draw thread is drawn on a holder of the test's that lends it a canvas.
  */
 @RunWith(RobolectricTestRunner.class)
