@@ -3,6 +3,7 @@ package com.dalnevel.custom.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -41,9 +42,9 @@ public class CustomDialogs {
 			pw_two.setText(mMsg);
 			pw_two.spin();
 			
-			// Color 0 is fully transparent, so only the inflated layout shows, without the default
-			// window frame.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+			// A transparent background shows only the inflated layout, without the default window
+			// frame.
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 			// Neither the back key nor an outside touch closes this dialog; the owner must dismiss
 			// it in code. The fragment's own flag is set, because DialogFragment applies it to the
 			// dialog after this method.

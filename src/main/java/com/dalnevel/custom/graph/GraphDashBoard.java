@@ -2,6 +2,7 @@ package com.dalnevel.custom.graph;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
@@ -147,7 +148,7 @@ public class GraphDashBoard extends SurfaceView implements SurfaceHolder.Callbac
 
                     // Clearing to transparent removes the previous frame, including the rounded
                     // corners and the text area.
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     gGrid.draw(canvas);
 
                     gSeries.draw(canvas);

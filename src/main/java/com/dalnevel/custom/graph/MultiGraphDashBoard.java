@@ -167,7 +167,7 @@ public class MultiGraphDashBoard extends GraphDashBoard {
                 synchronized (lHolder) {
                     Canvas canvas = lHolder.lockCanvas();
                     if (canvas == null) return;
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     gGrid.draw(canvas);
                     int i, size = gSeries.size();
                     for (i=0; i<size; i++) {

@@ -182,8 +182,7 @@ public class DrawSeriesECG extends DrawSeries {
 		// 샘플 수만큼 모이면 평균값을 기준선으로 사용
 		if (gECGCount == DATA_SAMPLE_RATE) {
 			gECGCount = 0;
-			// This divisor must stay equal to DATA_SAMPLE_RATE.
-			ECG_CENTER = gECGSum / 200.0;
+			ECG_CENTER = gECGSum / DATA_SAMPLE_RATE;
 			gECGSum = 0.0;
 		}
 	}
@@ -262,8 +261,7 @@ public class DrawSeriesECG extends DrawSeries {
 		// gHeight 300, baseline + 10 maps to 210 - 29.3 = 180.7. Values beyond about +71.7 or
 		// -30.7 clip to the edges.
 		float ratio = gHeight / 102.4f;
-		float 
-		realPos = (float)(gHeight * 0.7) - (float)(ratio * (pos - ECG_CENTER)); // ECG 그래프는 아래서 위로 간다.
+		float realPos = (float)(gHeight * 0.7) - (float)(ratio * (pos - ECG_CENTER)); // ECG 그래프는 아래서 위로 간다.
 
 		if ( realPos > 0 ) {
 			if ( realPos > gHeight ) {
@@ -279,17 +277,18 @@ public class DrawSeriesECG extends DrawSeries {
 	synchronized
 	public void dragTo( float lastX, float currentX, boolean is_touch ) {
 
-		// Each 200 accumulated pixels shift the page start by 200 samples, with rightward drags
-		// going to earlier data. The result is clamped between 0 and the current page start.
+		// Each DATA_SAMPLE_RATE (200) accumulated pixels shift the page start by as many
+		// samples, with rightward drags going to earlier data. The result is clamped between 0
+		// and the current page start.
 		mDragDataCount += Math.round(currentX - lastX);
 
-		if ( mDragDataCount >= 200 ) {
-			gfirstIndex = gfirstIndex - 200;
+		if ( mDragDataCount >= DATA_SAMPLE_RATE ) {
+			gfirstIndex = gfirstIndex - DATA_SAMPLE_RATE;
 			mDragDataCount = 0;
 		}
 
-		if ( mDragDataCount <= -200 ) {
-			gfirstIndex = gfirstIndex + 200;
+		if ( mDragDataCount <= -DATA_SAMPLE_RATE ) {
+			gfirstIndex = gfirstIndex + DATA_SAMPLE_RATE;
 			mDragDataCount = 0;
 		}
 

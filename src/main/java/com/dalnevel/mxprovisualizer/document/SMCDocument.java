@@ -108,29 +108,28 @@ public class SMCDocument {
     }
     
     public boolean saveLastConnectionAddress(Context context, String address) {
-    	// Mode 0 is MODE_PRIVATE. commit writes synchronously and returns whether the write
-    	// succeeded.
-    	SharedPreferences pre = context.getSharedPreferences(APP_NAME, 0);
+    	// commit writes synchronously and returns whether the write succeeded.
+    	SharedPreferences pre = context.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = pre.edit();
         edt.putString(KEY_DEVICE_ADDRESS, address);
         return edt.commit();
     }
     
     public String loadLastConnectionAddress(Context context) {
-    	SharedPreferences pre = context.getSharedPreferences(APP_NAME, 0);
+    	SharedPreferences pre = context.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);
         // Returns DEFAULT_BLUETOOTH_ADDRESS until an address has been saved.
         return pre.getString(KEY_DEVICE_ADDRESS, DEFAULT_BLUETOOTH_ADDRESS);
     }
 
 	public boolean saveShowSetAccelerometerMessage(Context context, boolean isChecked) {
-		SharedPreferences pre = context.getSharedPreferences(APP_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = pre.edit();
 		edt.putBoolean(KEY_SHOW_SETACCELEROMETER_MESSAGE, isChecked);
 		return edt.commit();
 	}
 
 	public boolean loadShowSetAccelerometerMessage(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(APP_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);
 		return pre.getBoolean(KEY_SHOW_SETACCELEROMETER_MESSAGE, false);
 	}
     
