@@ -115,6 +115,14 @@ public final class AppHost {
 		clickId(R.id.btn_connect);
 	}
 
+	/** Picks the device mode and starts; the start chain runs through. */
+	public void start(int modeId) {
+		clickSetting(R.id.ll_setDeviceMode);
+		clickId(modeId);
+		clickId(R.id.ib_startButton);
+		idleFor(1600);
+	}
+
 	public void find(String address, String name) {
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
 		shadowOf(device).setName(name);

@@ -50,14 +50,6 @@ public class DataJobsTest {
 		return new File(AppHost.DATA_FOLDER, ShadowToast.getTextOfLatestToast().substring("Saved ".length()));
 	}
 
-	/** Picks the device mode and starts; the start chain runs through. */
-	private void start(int modeId) {
-		host.clickSetting(R.id.ll_setDeviceMode);
-		host.clickId(modeId);
-		host.clickId(R.id.ib_startButton);
-		AppHost.idleFor(1600);
-	}
-
 	private static SHCM1Data row(String time, int hr, float stress, int step, int ecg, int acc, boolean isHeader) {
 		SHCM1Data data = new SHCM1Data();
 		data.setTime(time);
@@ -99,7 +91,7 @@ public class DataJobsTest {
 	public void saveWritesEverySampleAndRecordUntilStop() throws Exception {
 		host.clickSetting(R.id.ll_dataSave);
 		host.connect();
-		start(R.id.rb_setModeAll);
+		host.start(R.id.rb_setModeAll);
 		SHC_M1.SHC_Data record = AppHost.frame(204, 5);
 		record.daqHeader.Hr = 80;
 		record.daqHeader.Stress = 12.5f;
@@ -135,7 +127,7 @@ public class DataJobsTest {
 		AppHost.idleFor(1600);
 		assertTrue(host.view(R.id.ib_startButton).isShown());
 
-		start(R.id.rb_setModeHRStress);
+		host.start(R.id.rb_setModeHRStress);
 		SHC_M1.SHC_Data record = AppHost.frame(204, 1);
 		record.daqHeader.Hr = 66;
 		host.send(record);
@@ -150,7 +142,7 @@ public class DataJobsTest {
 	public void disconnectWhileSavingClosesTheSaveAndStopStillBringsStartBack() throws Exception {
 		host.clickSetting(R.id.ll_dataSave);
 		host.connect();
-		start(R.id.rb_setModeAccECG);
+		host.start(R.id.rb_setModeAccECG);
 		SHC_M1.SHC_Data sample = AppHost.frame(203, 4);
 		sample.rawData.Ecg_0 = 520;
 		sample.rawData.Acc_X = 100;
@@ -251,7 +243,7 @@ public class DataJobsTest {
 		try {
 			host.clickSetting(R.id.ll_dataSave);
 			host.connect();
-			start(R.id.rb_setModeAcc);
+			host.start(R.id.rb_setModeAcc);
 			host.send(AppHost.frame(203, 3));
 			host.clickId(R.id.ib_stopButton);
 			assertTrue(host.view(R.id.ib_startButton).isShown());

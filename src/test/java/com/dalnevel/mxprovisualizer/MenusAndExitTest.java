@@ -64,10 +64,7 @@ public class MenusAndExitTest {
 	@Test
 	public void backDoesOneThingAtATime() {
 		host.connect();
-		host.clickSetting(R.id.ll_setDeviceMode);
-		host.clickId(R.id.rb_setModeAcc);
-		host.clickId(R.id.ib_startButton);
-		AppHost.idleFor(1600);
+		host.start(R.id.rb_setModeAcc);
 		host.clickSetting(R.id.ll_setRunTime);
 
 		// A measurement is stopped first, and the open menu stays.
